@@ -14,6 +14,7 @@ public final class ScrollSavedState extends View.BaseSavedState {
 
   public ScrollSavedState(Parcel source) {
     super(source);
+    scrollPosition = source.readInt();
   }
 
   @Override

@@ -8,8 +8,8 @@ public class MainActivity extends BridgeActivity {
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    super.onCreate(savedInstanceState);
     // Makes the SmsOtp plugin callable from the web layer.
     registerPlugin(SmsOtpPlugin.class);
+    super.onCreate(savedInstanceState);
   }
 }

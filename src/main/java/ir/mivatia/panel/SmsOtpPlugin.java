@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 
+import androidx.activity.result.ActivityResult;
 import androidx.emoji2.text.r_2;
 
 import api.ClientDefaults;
@@ -39,8 +40,6 @@ import listener.ListenerQueue;
 
 import remote.ConsentRemoteCall;
 import remote.Feature;
-
-import result.ConsentResult;
 
 import sms.SmsConsentApi;
 
@@ -125,14 +124,14 @@ public class SmsOtpPlugin extends Plugin {
   }
 
   @ActivityCallback
-  private void handleSmsConsent(PluginCall call, ConsentResult result) {
+  private void handleSmsConsent(PluginCall call, ActivityResult result) {
     if (result == null) {
       call.reject("No result from SMS consent");
       return;
     }
     // Both RESULT_OK and intent data are required; any other outcome rejects the call as canceled.
-    if (result.resultCode == Activity.RESULT_OK && result.data != null) {
-      String message = result.data.getStringExtra("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE");
+    if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
+      String message = result.getData().getStringExtra("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE");
       String code = extractCode(message);
       JSObject ret = new JSObject();
       ret.put("message", message);

@@ -1,0 +1,20 @@
+package com.capacitorjs.plugins.splashscreen;
+
+import com.getcapacitor.PluginCall;
+import com.google.android.gms.tasks.OnFailureListener;
+
+import ir.mivatia.panel.SmsOtpPlugin;
+
+/** Rejects the call when SMS User Consent could not be started. */
+public final class c_2 implements OnFailureListener {
+  private final PluginCall call;
+
+  public c_2(PluginCall call) {
+    this.call = call;
+  }
+
+  @Override
+  public void onFailure(Exception e) {
+    SmsOtpPlugin.dispatchConsentFailure(call, e);
+  }
+}

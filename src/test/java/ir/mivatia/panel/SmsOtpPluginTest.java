@@ -78,6 +78,10 @@ public class SmsOtpPluginTest {
     return replies;
   }
 
+  private MessageHandler handler() {
+    return (MessageHandler) shadowOf(bridge.getWebView()).getJavascriptInterface("androidBridge");
+  }
+
   private int smsReceivers() {
     return shadowOf(app).getReceiversForIntent(new Intent(PlayServices.PHONE + "SMS_RETRIEVED")).size();
   }
@@ -137,10 +141,6 @@ public class SmsOtpPluginTest {
     callback.setAccessible(true);
     callback.invoke(bridge.getPlugin("SmsOtp").getInstance(), call, null);
     assertTrue(replies().get(0).contains("\"message\":\"No result from SMS consent\""));
-  }
-
-  private MessageHandler handler() {
-    return (MessageHandler) shadowOf(bridge.getWebView()).getJavascriptInterface("androidBridge");
   }
 
   @Test

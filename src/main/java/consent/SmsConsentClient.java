@@ -3,10 +3,9 @@ package consent;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.emoji2.text.r_2;
-
 import api.ClientOptions;
 import api.ClientSettings;
+import api.PlayServicesApi;
 
 import binding.ServiceBinder;
 
@@ -19,9 +18,9 @@ import service.BoundServiceConnection;
 /** Reaches a Play services API by binding its service, as an app does on a device. */
 public final class SmsConsentClient {
   public final Context context;
-  public final r_2 api;
+  public final PlayServicesApi api;
 
-  public SmsConsentClient(Context context, r_2 api, ClientOptions options, ClientSettings settings) {
+  public SmsConsentClient(Context context, PlayServicesApi api, ClientOptions options, ClientSettings settings) {
     this.context = context;
     this.api = api;
   }

@@ -1,10 +1,10 @@
 package sms;
 
-import androidx.emoji2.text.r_2;
+import api.PlayServicesApi;
 
 public final class SmsConsentApi {
-  public static final r_2 API =
-      new r_2(
+  public static final PlayServicesApi API =
+      new PlayServicesApi(
           "SmsRetriever.API",
           "com.google.android.gms.auth.api.phone.service.SmsRetrieverApiService.START",
           "com.google.android.gms");

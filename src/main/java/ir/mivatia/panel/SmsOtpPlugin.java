@@ -6,11 +6,11 @@ import android.content.Context;
 import android.content.IntentFilter;
 
 import androidx.activity.result.ActivityResult;
-import androidx.emoji2.text.r_2;
 
 import api.ClientDefaults;
 import api.ClientOptions;
 import api.ClientSettings;
+import api.PlayServicesApi;
 
 import callback.ConsentStartedListener;
 
@@ -73,7 +73,7 @@ public class SmsOtpPlugin extends Plugin {
     Context context = getContext();
     ClientOptions options = ClientDefaults.NO_OPTIONS;
     ClientSettings settings = ClientSettings.DEFAULT;
-    r_2 api = SmsConsentApi.API;
+    PlayServicesApi api = SmsConsentApi.API;
     SmsConsentClient client = new SmsConsentClient(context, api, options, settings);
     CallBuilder builder = new CallBuilder();
     builder.autoResolve = true;

@@ -1,12 +1,12 @@
-package androidx.emoji2.text;
+package api;
 
 /** A Play services API: its name and the service, by action and package, that serves it. */
-public final class r_2 {
+public final class PlayServicesApi {
   public final String name;
   public final String action;
   public final String servicePackage;
 
-  public r_2(String name, String action, String servicePackage) {
+  public PlayServicesApi(String name, String action, String servicePackage) {
     this.name = name;
     this.action = action;
     this.servicePackage = servicePackage;

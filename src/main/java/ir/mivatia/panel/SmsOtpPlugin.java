@@ -12,6 +12,7 @@ import api.ClientOptions;
 import api.ClientSettings;
 import api.PlayServicesApi;
 
+import callback.ConsentFailedListener;
 import callback.ConsentStartedListener;
 
 import com.getcapacitor.JSObject;
@@ -87,7 +88,7 @@ public class SmsOtpPlugin extends Plugin {
     ListenerQueue listeners = (ListenerQueue) task.listeners;
     listeners.add(new ListenerEntry(mainThread, onSuccess));
     task.dispatchListeners();
-    com.capacitorjs.plugins.splashscreen.c_2 onFailure = new com.capacitorjs.plugins.splashscreen.c_2(call);
+    ConsentFailedListener onFailure = new ConsentFailedListener(call);
     listeners.add(new ListenerEntry(mainThread, onFailure));
     task.dispatchListeners();
   }

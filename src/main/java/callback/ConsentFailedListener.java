@@ -1,4 +1,4 @@
-package com.capacitorjs.plugins.splashscreen;
+package callback;
 
 import com.getcapacitor.PluginCall;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -6,10 +6,10 @@ import com.google.android.gms.tasks.OnFailureListener;
 import ir.mivatia.panel.SmsOtpPlugin;
 
 /** Rejects the call when SMS User Consent could not be started. */
-public final class c_2 implements OnFailureListener {
+public final class ConsentFailedListener implements OnFailureListener {
   private final PluginCall call;
 
-  public c_2(PluginCall call) {
+  public ConsentFailedListener(PluginCall call) {
     this.call = call;
   }
 

@@ -6,8 +6,6 @@ import android.view.ViewConfiguration;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AnimationUtils;
 
-import androidx.fragment.app.n_2;
-
 import listview.ScrollListView;
 
 /** A {@link View.OnTouchListener} that scrolls the target list automatically while a touch stays near one of its edges. */
@@ -24,7 +22,7 @@ public final class AutoScrollListener implements View.OnTouchListener {
   public boolean touchDown;
   public boolean edgeActive;
   public boolean animationStarted;
-  public n_2 scrollRunnable;
+  public AutoScrollRunnable scrollRunnable;
   public final AccelerateInterpolator interpolator = new AccelerateInterpolator();
   /**
    * Each per-axis array is indexed by direction: 0 for horizontal (X), 1 for vertical (Y), as
@@ -225,7 +223,7 @@ public final class AutoScrollListener implements View.OnTouchListener {
         state.targetVelocityY = velocityY;
         // edgeActive keeps the runnable from being started again while it is already active.
         if (!edgeActive && canScrollInDirection()) {
-          if (scrollRunnable == null) scrollRunnable = new n_2(10,this);
+          if (scrollRunnable == null) scrollRunnable = new AutoScrollRunnable(this);
           edgeActive = true;
           scrolling = true;
           // Only the first activation of a gesture waits the tap timeout; later ones run

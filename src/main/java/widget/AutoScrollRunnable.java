@@ -1,34 +1,19 @@
-package androidx.fragment.app;
+package widget;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.animation.AnimationUtils;
 
-import widget.AutoScrollListener;
-import widget.ScrollerState;
-
-/** A posted task; its kind picks what it runs (10: one frame of an auto-scroll). */
-public final class n_2 implements Runnable {
-  private final int kind;
+/** One frame of an auto-scroll, posted again for the next frame while the edge stays active. */
+public final class AutoScrollRunnable implements Runnable {
   private final AutoScrollListener listener;
 
-  public n_2(int kind, AutoScrollListener listener) {
-    this.kind = kind;
+  public AutoScrollRunnable(AutoScrollListener listener) {
     this.listener = listener;
   }
 
   @Override
   public void run() {
-    switch (kind) {
-      case 10:
-        scrollFrame();
-        break;
-      default:
-        break;
-    }
-  }
-
-  private void scrollFrame() {
     AutoScrollListener l = listener;
     if (!l.edgeActive) {
       return;

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.view.View;
 
 public final class ScrollSavedState extends View.BaseSavedState {
-  public static final Parcelable.Creator<ScrollSavedState> CREATOR = new savedstate.SavedStateCreator(20);
+  public static final Parcelable.Creator<ScrollSavedState> CREATOR = new savedstate.SavedStateCreator();
   public int scrollPosition;
 
   public ScrollSavedState(Parcelable superState) {

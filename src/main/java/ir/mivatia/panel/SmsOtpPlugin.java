@@ -2,15 +2,12 @@ package ir.mivatia.panel;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.IntentFilter;
 
 import androidx.activity.result.ActivityResult;
 
 import api.ClientDefaults;
-import api.ClientOptions;
 import api.ClientSettings;
-import api.PlayServicesApi;
 
 import callback.ConsentFailedListener;
 import callback.ConsentStartedListener;
@@ -71,11 +68,7 @@ public class SmsOtpPlugin extends Plugin {
   @PluginMethod
   public void startListening(PluginCall call) {
     // Start the SMS user consent call and attach success/failure listeners on the main thread.
-    Context context = getContext();
-    ClientOptions options = ClientDefaults.NO_OPTIONS;
-    ClientSettings settings = ClientSettings.DEFAULT;
-    PlayServicesApi api = SmsConsentApi.API;
-    SmsConsentClient client = new SmsConsentClient(context, api, options, settings);
+    SmsConsentClient client = new SmsConsentClient(getContext(), SmsConsentApi.API, ClientDefaults.NO_OPTIONS, ClientSettings.DEFAULT);
     CallBuilder builder = new CallBuilder();
     builder.autoResolve = true;
     builder.remoteCall = new ConsentRemoteCall(client);
@@ -85,7 +78,7 @@ public class SmsOtpPlugin extends Plugin {
 
     ConsentStartedListener onSuccess = new ConsentStartedListener(this, call);
     MainThreadExecutor mainThread = ListenerExecutors.MAIN_THREAD;
-    ListenerQueue listeners = (ListenerQueue) task.listeners;
+    ListenerQueue listeners = task.listeners;
     listeners.add(new ListenerEntry(mainThread, onSuccess));
     task.dispatchListeners();
     ConsentFailedListener onFailure = new ConsentFailedListener(call);

@@ -58,8 +58,7 @@ public final class AutoScrollListener implements View.OnTouchListener {
     float minScrollSpeedInPixelPerMillisecond = minSpeedInPixelPerSecond / 1000f;
     minSpeed[0] = minScrollSpeedInPixelPerMillisecond;
     minSpeed[1] = minScrollSpeedInPixelPerMillisecond;
-    int edgeType = EDGE_TYPE_INSIDE_EXTEND;
-    this.edgeType = edgeType;
+    this.edgeType = EDGE_TYPE_INSIDE_EXTEND;
     maxEdgeOffset[0] = Float.MAX_VALUE;
     maxEdgeOffset[1] = Float.MAX_VALUE;
     edgeRatio[0] = 0.2f;
@@ -120,7 +119,7 @@ public final class AutoScrollListener implements View.OnTouchListener {
     float speedLimitMax = maxSpeed[direction];
     // Speed scales with the target size: 0.001 × 1000 px gives 1 px/ms, then the result is clamped
     // into [minSpeed, maxSpeed].
-    float maxVelocity = (acceleration * targetViewSize);
+    float maxVelocity = acceleration * targetViewSize;
     if (rawScrollSpeed > 0) {
       return clamp(rawScrollSpeed * maxVelocity, speedLimitMin, speedLimitMax);
     } else {
@@ -181,12 +180,10 @@ public final class AutoScrollListener implements View.OnTouchListener {
   }
 
   public final boolean canScrollInDirection() {
-    ScrollerState state = this.state;
     float velocity = state.targetVelocityY;
     // When the velocity is 0, 0/0 gives NaN, which casts to 0 and so reports no scrollable
     // direction.
     final int direction = (int) (velocity / Math.abs(velocity));
-    Math.abs(state.targetVelocityX);
     if (direction == 0) {
       return false;
     }

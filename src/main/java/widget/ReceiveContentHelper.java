@@ -9,14 +9,16 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.view.ContentInfoCompat;
+
 public final class ReceiveContentHelper {
   public static core.ContentPayload receiveContent(View view, core.ContentPayload payload) {
     if (Log.isLoggable("ReceiveContent", Log.DEBUG)) {
       Log.d("ReceiveContent", "onReceive: " + payload);
     }
     core.ContentPayloadImpl payloadExt = payload.impl;
-    // Payloads with source 2 are handed back unchanged for the caller to handle.
-    if (payloadExt.getSource() == 2) {
+    // Payloads from an input method are handed back unchanged for the caller to handle.
+    if (payloadExt.getSource() == ContentInfoCompat.SOURCE_INPUT_METHOD) {
       return payload;
     }
     ClipData clip = payloadExt.getClip();
@@ -27,7 +29,7 @@ public final class ReceiveContentHelper {
     boolean didFirst = false;
     for (int i = 0; i < clip.getItemCount(); i++) {
       CharSequence itemText;
-      if ((flags & 1) != 0) {
+      if ((flags & ContentInfoCompat.FLAG_CONVERT_TO_PLAIN_TEXT) != 0) {
         // Plain text requested: drop any styling.
         itemText = clip.getItemAt(i).coerceToText(context);
         if (itemText instanceof Spanned) {
